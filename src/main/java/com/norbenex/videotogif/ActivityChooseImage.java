@@ -99,8 +99,8 @@ public class ActivityChooseImage extends AppCompatActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Clicks act only while 100 or fewer images are chosen.
-        if (arrImageChoose.size() <= 100) {
+        // A pick acts only while fewer than 100 images are chosen; an unpick always acts.
+        if (arrImageChoose.size() < 100 || arrImage.get(position).isFlagChoose()) {
             arrImage.get(position).setFlagChoose(!arrImage.get(position).isFlagChoose());
             adapterGridView.notifyDataSetChanged();
             // The flag has already been toggled, so false here means the tap deselected the image.

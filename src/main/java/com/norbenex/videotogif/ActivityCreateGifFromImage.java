@@ -16,6 +16,7 @@ import com.norbenex.videotogif.until.FileController;
 import com.dorvevo.tabwithviewpager.TabIndicatorView;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class ActivityCreateGifFromImage extends AppCompatActivity implements View.OnClickListener {
     private ImageView mImPlayGif, mImPlay;
@@ -31,9 +32,11 @@ public class ActivityCreateGifFromImage extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_gif_image);
-        // Frames are read once, at creation, from the input folder filled by the previous screen.
+        // Frames are read once, at creation, from the input folder filled by the previous screen,
+        // in name order (im001.png first), since listFiles gives no order.
         File file = new File(ActivityHome.PATH_INPUT);
         listFile = file.listFiles();
+        Arrays.sort(listFile);
         if (listFile.length == 0) {
             finish();
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norbenex.videotogif.asynctack.AsynTaskMotion;
 
 import java.io.File;
+import java.util.Arrays;
 
 import me.panavtec.drawableview.DrawableView;
 import me.panavtec.drawableview.DrawableViewConfig;
@@ -42,9 +43,11 @@ public class ActivityPaint extends AppCompatActivity implements View.OnClickList
 
     private void initView() {
         file = new File(ActivityHome.PATH_INPUT);
-        // PATH_INPUT must contain at least one file. The first entry listFiles returns becomes the
-        // base image, and that order is not guaranteed.
-        bmImage = BitmapFactory.decodeFile(file.listFiles()[0].getPath());
+        // PATH_INPUT must contain at least one file. The first frame by name (im001.png) becomes
+        // the base image; listFiles gives no order.
+        File[] listFile = file.listFiles();
+        Arrays.sort(listFile);
+        bmImage = BitmapFactory.decodeFile(listFile[0].getPath());
         TextView tvDone = (TextView) findViewById(R.id.tv_done);
         tvDone.setOnClickListener(this);
         ImageView imShow = (ImageView) findViewById(R.id.im_view);
