@@ -1,0 +1,91 @@
+package com.norbenex.videotogif;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseImageTest {
+    private ActivityHome home;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(Host.MediaProvider.class, "media");
+        home = Robolectric.setupActivity(ActivityHome.class);
+    }
+
+    private ActivityChooseImage open() throws InterruptedException {
+        home.findViewById(R.id.im_image).performClick();
+        return Host.next(home, ActivityChooseImage.class);
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void pickedImagesBecomeFramesOfOneSize() throws Exception {
+        String first = ActivityHome.PATH + "a.png", second = ActivityHome.PATH + "b.png";
+        Host.ffmpeg("testsrc=size=64x48", "-frames:v", "1", first);
+        Host.ffmpeg("testsrc=size=32x32", "-frames:v", "1", second);
+        Host.MediaProvider.rows.add(first);
+        Host.MediaProvider.rows.add(second);
+        ActivityChooseImage choose = open();
+        GridView grid = choose.findViewById(R.id.gv_image);
+        tap(grid, 1);
+        tap(grid, 0);
+        TextView counter = choose.findViewById(R.id.tv_count_image);
+        assertEquals("Image: 2/100", counter.getText().toString());
+        Host.waitFor(() -> grid.getChildCount() == 2
+                && grid.getChildAt(0).findViewById(R.id.imChoose).getVisibility() == View.VISIBLE);
+
+        counter.performClick();
+        Host.next(choose, ActivityCreateGifFromImage.class);
+        File[] frames = Host.frames();
+        assertEquals(2, frames.length);
+        assertEquals("im001.png", frames[0].getName());
+        for (File frame : frames) {
+            BufferedImage image = ImageIO.read(frame);
+            assertEquals(32, image.getWidth());
+            assertEquals(32, image.getHeight());
+        }
+    }
+
+    @Test
+    public void counterStopsAtHundredAndStripTapUnpicks() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            Host.MediaProvider.rows.add(ActivityHome.PATH + i + ".png");
+        }
+        ActivityChooseImage choose = open();
+        GridView grid = choose.findViewById(R.id.gv_image);
+        for (int i = 0; i < 101; i++) {
+            tap(grid, i);
+        }
+        TextView counter = choose.findViewById(R.id.tv_count_image);
+        assertEquals("Image: 100/100", counter.getText().toString());
+        tap(grid, 5);
+        assertEquals("Image: 99/100", counter.getText().toString());
+
+        RecyclerView strip = choose.findViewById(R.id.rv_Image_choose);
+        strip.scrollToPosition(0);
+        Host.waitFor(() -> strip.getChildCount() > 0 && strip.getChildAdapterPosition(strip.getChildAt(0)) == 0);
+        strip.getChildAt(0).findViewById(R.id.im_choose).performClick();
+        assertEquals("Image: 98/100", counter.getText().toString());
+        assertFalse(((com.norbenex.videotogif.item.RowImage) grid.getItemAtPosition(0)).isFlagChoose());
+    }
+}
