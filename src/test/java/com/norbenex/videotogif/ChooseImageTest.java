@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -25,8 +24,7 @@ public class ChooseImageTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Host.MediaProvider.class, "media");
-        home = Robolectric.setupActivity(ActivityHome.class);
+        home = Host.start();
     }
 
     private ActivityChooseImage open() throws InterruptedException {

@@ -45,7 +45,7 @@ public class CreateGifTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupActivity(ActivityHome.class);
+        Host.start();
         Host.ffmpeg("testsrc=size=64x48:rate=10", "-frames:v", "3", ActivityHome.PATH_INPUT + "im%03d.png");
         create = Robolectric.setupActivity(ActivityCreateGifFromImage.class);
     }

@@ -32,8 +32,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Host.MediaProvider.class, "media");
-        home = Robolectric.setupActivity(ActivityHome.class);
+        home = Host.start();
     }
 
     @Test

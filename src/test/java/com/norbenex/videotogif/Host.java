@@ -29,6 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     /**
+     * Registers the phone's media store, then starts the app at its home screen.
+     */
+    public static ActivityHome start() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        return Robolectric.setupActivity(ActivityHome.class);
+    }
+
+    /**
      * Runs the main looper, its clock going on, until the condition holds; AsyncTasks and Glide
      * finish on their own threads and post back to it.
      */

@@ -32,8 +32,7 @@ public class ShowGifTest {
 
     @Test
     public void gifShowsOverBlurSharesAndDeletes() throws Exception {
-        Robolectric.setupContentProvider(Host.MediaProvider.class, "media");
-        Robolectric.setupActivity(ActivityHome.class);
+        Host.start();
         File gif = new File(ActivityHome.PATH + "my_gif_1.gif");
         Host.ffmpeg("testsrc=size=64x48:rate=5", "-t", "1", gif.getPath());
         Host.MediaProvider.rows.add(gif.getPath());

@@ -1,7 +1,5 @@
 package com.norbenex.videotogif;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -13,7 +11,6 @@ import android.widget.GridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -27,7 +24,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +34,7 @@ public class VideoTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Host.MediaProvider.class, "media");
-        home = Robolectric.setupActivity(ActivityHome.class);
+        home = Host.start();
     }
 
     /**
