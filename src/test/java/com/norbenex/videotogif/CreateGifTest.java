@@ -61,6 +61,7 @@ public class CreateGifTest {
 
     @Test
     public void previewPlaysAndSaveWritesGifAtChosenDelay() throws Exception {
+        assertEquals("im001.png", create.getListFile()[0].getName());
         SeekBar seek = page(0);
         assertEquals(2, seek.getMax());
         // The preview plays from the start; a tap on im_play pauses it.
