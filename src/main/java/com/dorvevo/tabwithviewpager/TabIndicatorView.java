@@ -49,7 +49,9 @@ public class TabIndicatorView extends LinearLayout implements TabInterface, View
         // getDimension returns pixels and the cast truncates; DEFAULT_PADDING is the fallback in
         // pixels.
         paddingTab = (int) typedArray.getDimension(R.styleable.huan_lib_tab_huan_padding, DEFAULT_PADDING);
-        textSize = (int) typedArray.getDimension(R.styleable.huan_lib_tab_huan_text_size, TEXT_SIZE);
+        // Item.setTitle takes scaled units, so the text size in pixels is turned back into them.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        textSize = (int) (typedArray.getDimension(R.styleable.huan_lib_tab_huan_text_size, TEXT_SIZE * scaledDensity) / scaledDensity);
         typedArray.recycle();
     }
 

@@ -36,10 +36,11 @@ public class ActivityCreateGifFromImage extends AppCompatActivity implements Vie
         // in name order (im001.png first), since listFiles gives no order.
         File file = new File(ActivityHome.PATH_INPUT);
         listFile = file.listFiles();
-        Arrays.sort(listFile);
-        if (listFile.length == 0) {
+        if (listFile == null || listFile.length == 0) {
             finish();
+            return;
         }
+        Arrays.sort(listFile);
         findViews();
         initDialog();
         config();
@@ -169,9 +170,14 @@ public class ActivityCreateGifFromImage extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
-        // Input frames are cleared even when the screen closes without saving.
-        FileController.clearImageInput(ActivityHome.PATH_INPUT);
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        // Input frames are cleared even when the screen closes without saving, but not when it is
+        // only recreated, as on a rotation.
+        if (isFinishing()) {
+            FileController.clearImageInput(ActivityHome.PATH_INPUT);
+        }
     }
 
     public int getTimer() {

@@ -17,6 +17,8 @@ import android.widget.VideoView;
 import com.appyvet.rangebar.RangeBar;
 import com.norbenex.videotogif.asynctack.AsyncTaskConvertToGif;
 
+import java.io.IOException;
+
 /**
  * Trims a video to at most 20 seconds and turns that range into frames with ffmpeg. min, max and
  * dru are in whole seconds, while the seek bar and VideoView use milliseconds.
@@ -52,6 +54,11 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.parse(uri));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Duration metadata is in milliseconds and is truncated to whole seconds, e.g. 12500 ms
         // becomes 12.
         max = (int) (Long.parseLong(time) / 1000);
@@ -123,8 +130,8 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_change:
-                long min = Long.parseLong(edtMin.getText().toString());
-                long max = Long.parseLong(edtMax.getText().toString());
+                long min = parseSeconds(edtMin);
+                long max = parseSeconds(edtMax);
                 // Out-of-range input falls back to the full clip. Reversed values are swapped, and
                 // equal values are widened by one second, e.g. 5 and 5 become 5 to 6.
                 if (min < 0 || min >= dru) {
@@ -260,5 +267,16 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
 
     private void setTextForEdt(EditText edt, int value) {
         edt.setText(("" + value).trim());
+    }
+
+    /**
+     * A blank field, or one too long for a number, gives -1, which is out of range.
+     */
+    private long parseSeconds(EditText edt) {
+        try {
+            return Long.parseLong(edt.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

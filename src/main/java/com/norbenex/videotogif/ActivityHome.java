@@ -48,6 +48,7 @@ public class ActivityHome extends AppCompatActivity implements AdapterView.OnIte
     public static final int REQUEST_VIDEO_CAPTURED = 1;
     public static final int RESULT_ACTIVITY = 0;
     public static final String KEY_MOTION = "key_motion";
+    private static final String KEY_PATH_VIDEO_RECORDER = "key_path_video_recorder";
     private GridView gvGif;
     private AdapterGridView adapterGridView;
     private ArrayList<RowImage> arrImageGif;
@@ -67,7 +68,12 @@ public class ActivityHome extends AppCompatActivity implements AdapterView.OnIte
         FileController.createFile(PATH_READ_VIDEO);
         FileController.createFile(PATH_INPUT);
         FileController.clearImageInput(PATH_INPUT);
-        FileController.clearImageInput(PATH_READ_VIDEO);
+        // A recreation while the camera app is open keeps its clip and the path it is written to.
+        if (savedInstanceState == null) {
+            FileController.clearImageInput(PATH_READ_VIDEO);
+        } else {
+            pathVideoRecorder = savedInstanceState.getString(KEY_PATH_VIDEO_RECORDER);
+        }
         initView();
         readImageGif();
     }
@@ -231,9 +237,15 @@ public class ActivityHome extends AppCompatActivity implements AdapterView.OnIte
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PATH_VIDEO_RECORDER, pathVideoRecorder);
+    }
+
     private void recordVideo() {
-        // The path is kept in a field because onActivityResult needs it for the ffmpeg input. The
-        // timestamp gives each recording a distinct name.
+        // The path is kept in a field, and in the saved state, because onActivityResult needs it
+        // for the ffmpeg input. The timestamp gives each recording a distinct name.
         pathVideoRecorder = PATH_READ_VIDEO + System.currentTimeMillis() + ".mp4";
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(pathVideoRecorder)));

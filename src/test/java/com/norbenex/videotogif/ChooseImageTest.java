@@ -1,9 +1,14 @@
 package com.norbenex.videotogif;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.norbenex.videotogif.item.RowImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
@@ -65,6 +71,24 @@ public class ChooseImageTest {
     }
 
     @Test
+    public void recycledCellKeepsTheGifThumbnail() throws Exception {
+        String png = ActivityHome.PATH + "a.png", gif = ActivityHome.PATH + "b.gif";
+        Host.ffmpeg("testsrc=size=64x48", "-frames:v", "1", png);
+        Host.ffmpeg("testsrc=size=64x48", "-frames:v", "1", gif);
+        Host.MediaProvider.rows.add(png);
+        Host.MediaProvider.rows.add(gif);
+        GridView grid = open().findViewById(R.id.gv_image);
+        // A cell whose image is still loading is reused for the GIF row, as a scroll does.
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        ((ViewGroup) grid.getParent()).addView(cell);
+        long end = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        ImageView image = cell.findViewById(R.id.imRowImage);
+        assertSame(((RowImage) grid.getItemAtPosition(1)).getBitmapThumb(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void counterStopsAtHundredAndStripTapUnpicks() throws Exception {
         for (int i = 0; i < 101; i++) {
             Host.MediaProvider.rows.add(ActivityHome.PATH + i + ".png");
@@ -84,6 +108,6 @@ public class ChooseImageTest {
         Host.waitFor(() -> strip.getChildCount() > 0 && strip.getChildAdapterPosition(strip.getChildAt(0)) == 0);
         strip.getChildAt(0).findViewById(R.id.im_choose).performClick();
         assertEquals("Image: 98/100", counter.getText().toString());
-        assertFalse(((com.norbenex.videotogif.item.RowImage) grid.getItemAtPosition(0)).isFlagChoose());
+        assertFalse(((RowImage) grid.getItemAtPosition(0)).isFlagChoose());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorvevo.tabwithviewpager.TabIndicatorView;
-import com.norbenex.videotogif.adapter.AdapterPagerCreateGif;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,8 +51,7 @@ public class CreateGifTest {
     }
 
     private SeekBar page(int position) {
-        AdapterPagerCreateGif adapter = (AdapterPagerCreateGif) ((ViewPager) create.findViewById(R.id.vpGifEdit)).getAdapter();
-        return (SeekBar) ((ViewGroup) ((android.support.v4.app.Fragment) adapter.getItem(position)).getView()).getChildAt(1);
+        return (SeekBar) ((ViewGroup) create.getSupportFragmentManager().getFragments().get(position).getView()).getChildAt(1);
     }
 
     private static File[] gifs() {
@@ -61,6 +60,8 @@ public class CreateGifTest {
 
     @Test
     public void previewPlaysAndSaveWritesGifAtChosenDelay() throws Exception {
+        // The phone recreates the screen, as on a rotation: the frames and the pages stay.
+        create = Robolectric.buildActivity(ActivityCreateGifFromImage.class).setup().recreate().get();
         assertEquals("im001.png", create.getListFile()[0].getName());
         SeekBar seek = page(0);
         assertEquals(2, seek.getMax());
@@ -113,6 +114,7 @@ public class CreateGifTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void tabStripSelectsPageOnTapAndRecoloursOnPageChange() {
         ViewPager pager = create.findViewById(R.id.vpGifEdit);
         TabIndicatorView tabs = create.findViewById(R.id.tab_view_pager);
@@ -126,9 +128,9 @@ public class CreateGifTest {
 
         // Titles, colours and sizes from XML attributes, as another app would use the strip.
         TabIndicatorView titled = new TabIndicatorView(create, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.huan_color_choose, "#FF0000").addAttribute(R.attr.huan_color_bg_default, "#000000").build());
+                .addAttribute(R.attr.huan_color_choose, "#FF0000").addAttribute(R.attr.huan_color_bg_default, "#000000")
+                .addAttribute(R.attr.huan_text_size, "12sp").build());
         titled.setArrText(new String[]{"A", "B", "C"});
-        titled.setTextSize(12);
         titled.setPadding(5);
         ViewPager three = new ViewPager(create);
         three.setAdapter(new PagerAdapter() {
@@ -147,6 +149,7 @@ public class CreateGifTest {
         TextView title = (TextView) ((ViewGroup) titled.getChildAt(2)).getChildAt(0);
         assertEquals("C", title.getText().toString());
         assertEquals(Color.RED, title.getCurrentTextColor());
+        assertEquals(12 * create.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.5f);
         assertEquals(5, titled.getChildAt(2).getPaddingLeft());
         assertEquals(Color.BLACK, ((ColorDrawable) titled.getChildAt(0).getBackground()).getColor());
     }

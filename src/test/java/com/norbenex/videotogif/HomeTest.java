@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,15 +74,18 @@ public class HomeTest {
 
     @Test
     public void cameraClipBecomesRotatedFrames() throws Exception {
-        home.findViewById(R.id.im_camera).performClick();
-        Intent camera = shadowOf(home).getNextStartedActivity();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        controller.get().findViewById(R.id.im_camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         assertEquals(8, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The camera app records a 1 s clip, 64 wide and 48 high, into the media store's file.
         String file = Host.MediaProvider.rows.get((int) ContentUris.parseId(output));
         Host.ffmpeg("testsrc=size=64x48:rate=25", "-t", "1", file);
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        // The phone recreates the home screen while the camera app is open.
+        home = controller.recreate().get();
+        shadowOf(home).callOnActivityResult(ActivityHome.REQUEST_VIDEO_CAPTURED, Activity.RESULT_OK, null);
 
         Host.next(home, ActivityCreateGifFromImage.class);
         File[] frames = Host.frames();

@@ -81,6 +81,9 @@ public class VideoTest {
         range(cut, "40", "-1");
         assertEquals("0", text(cut, R.id.edt_min));
         assertEquals("30", text(cut, R.id.edt_max));
+        range(cut, "", "12");
+        assertEquals("0", text(cut, R.id.edt_min));
+        assertEquals("12", text(cut, R.id.edt_max));
         range(cut, "9", "4");
         assertEquals("4", text(cut, R.id.edt_min));
         assertEquals("9", text(cut, R.id.edt_max));

@@ -58,6 +58,8 @@ public class AdapterGridView extends ArrayAdapter<RowImage>{
 		
 		// Only an exact lowercase ".gif" ending takes the bitmap path.
 		if(rowImage.getUri().substring(rowImage.getUri().lastIndexOf(".")).equals(".gif")){
+			// A recycled cell may still wait for another row's image; that load is dropped.
+			Glide.clear(mViewHolder.imRow);
 			if(rowImage.getBitmapThumb()!=null){
 				mViewHolder.imRow.setImageBitmap(rowImage.getBitmapThumb());
 			}else{

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import com.norbenex.videotogif.R;
 import com.norbenex.videotogif.fragment.FragmentCreateGif;
@@ -45,6 +46,19 @@ public class AdapterPagerCreateGif extends FragmentPagerAdapter{
 	@Override
 	public int getItemPosition(Object object) {			
 		return PagerAdapter.POSITION_NONE;
+	}
+
+	/**
+	 * After a recreation the pager reuses the restored fragments, so the play page is the one it
+	 * hands back.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object fragment = super.instantiateItem(container, position);
+		if (position == 0) {
+			fragmentPlay = (FragmentCreateGif) fragment;
+		}
+		return fragment;
 	}
 
 	public FragmentCreateGif getFragmentPlay() {

@@ -48,13 +48,14 @@ public class AsyncTaskConvertToGif extends AsyncTask<String[], Void,Integer> {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// 1 tells the caller that the run failed.
+			return 1;
 		} finally {
 			// The lock is released in finally, so it is freed even when run throws.
 			if (wakeLock.isHeld()) {
 				wakeLock.release();
 			}
 		}
-		// Always returns 0, whatever the outcome.
 		return 0;
 	}
 
