@@ -159,8 +159,8 @@ public class ActivityHome extends AppCompatActivity implements AdapterView.OnIte
         showSlidingMenu();
     }
 
-    private void privacyPolicy(String pack) {
-        Uri uri = Uri.parse(pack);
+    private void privacyPolicy(String url) {
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }

@@ -24,7 +24,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewHolder> 
 
 	private ArrayList<RowImage> arrRowRecycleView;
 	private Context mContext;
-    private onItemClickCallBack position;
+    private onItemClickCallBack onItemClickCallBack;
 
 	/**
 	 * The list is held as given. Callers must notify the adapter after they change it.
@@ -33,14 +33,14 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewHolder> 
 
 		this.arrRowRecycleView=arrRowRecycleView;
 		this.mContext = context;
-        position=onitemClick;
+        onItemClickCallBack=onitemClick;
 		
 	}
 
 	@Override
 	public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View rowRecycleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_recycle_view, parent, false);
-        return new RecycleViewHolder(rowRecycleView,position);
+        return new RecycleViewHolder(rowRecycleView,onItemClickCallBack);
 	}
 
 	@Override

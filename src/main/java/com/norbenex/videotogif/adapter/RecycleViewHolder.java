@@ -14,7 +14,7 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder implements View.O
 
 	private ImageView imageView;
 	private RelativeLayout rlImage;
-    private RecycleViewAdapter.onItemClickCallBack position;
+    private RecycleViewAdapter.onItemClickCallBack onItemClickCallBack;
 	public RecycleViewHolder(View itemView,RecycleViewAdapter.onItemClickCallBack onItemClickCallBack) {
 		super(itemView);
 		
@@ -24,7 +24,7 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder implements View.O
         // Only the image is clickable, not the whole row.
         imageView.setOnClickListener(this);
 		
-		position=onItemClickCallBack;
+		this.onItemClickCallBack=onItemClickCallBack;
 	}
 
 	public ImageView getImageView() {
@@ -39,6 +39,6 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder implements View.O
     public void onClick(View v) {
         // The callback must be non-null. The position is read when the tap happens, not when the
         // row is bound.
-        position.clickCallBack(getPosition());
+        onItemClickCallBack.clickCallBack(getPosition());
     }
 }

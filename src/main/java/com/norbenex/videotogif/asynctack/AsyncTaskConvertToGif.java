@@ -39,12 +39,12 @@ public class AsyncTaskConvertToGif extends AsyncTask<String[], Void,Integer> {
 		
 		String workFolder = activity.getApplicationContext().getFilesDir().getAbsolutePath();
 
-		LoadJNI vk = new LoadJNI();
+		LoadJNI loadJNI = new LoadJNI();
 
 		try {
 			// params[0] is the argument array for the run. The app's private files directory
 			// serves as its work folder.
-			vk.run(params[0], workFolder, activity.getApplicationContext());
+			loadJNI.run(params[0], workFolder, activity.getApplicationContext());
 
 		} catch (Throwable e) {
 			e.printStackTrace();
