@@ -83,7 +83,7 @@ public class ActivityChooseImage extends AppCompatActivity implements AdapterVie
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         Intent intent = new Intent(ActivityChooseImage.this, ActivityCreateGifFromImage.class);
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, ActivityHome.RESULT_ACTIVITY);
                     }
                 }.execute();
             }

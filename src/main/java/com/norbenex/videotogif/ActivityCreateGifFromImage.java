@@ -51,10 +51,10 @@ public class ActivityCreateGifFromImage extends AppCompatActivity implements Vie
             @Override
             public void callBack(int status) {
                 switch (status) {
-                    case 1:
+                    case DialogSaveGif.YES:
                         saveGif();
                         break;
-                    case 2:
+                    case DialogSaveGif.NO:
                         finish();
                         break;
                     default:
@@ -162,7 +162,7 @@ public class ActivityCreateGifFromImage extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // Back does not leave directly. The dialog's status 1 saves and status 2 finishes.
+        // Back does not leave directly. The dialog's YES saves and NO finishes.
         dialogSaveGif.show();
     }
 

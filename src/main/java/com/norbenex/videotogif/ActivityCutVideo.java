@@ -44,7 +44,7 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
             finish();
         } else {
             uri = intent.getStringExtra("uri_video");
-            flagMotion = intent.getBooleanExtra("key_motion", false);
+            flagMotion = intent.getBooleanExtra(ActivityHome.KEY_MOTION, false);
             handler = new Handler();
             findViews();
         }
@@ -191,7 +191,7 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
                     } else {
                         intent = new Intent(ActivityCutVideo.this, ActivityCreateGifFromImage.class);
                     }
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ActivityHome.RESULT_ACTIVITY);
                 }
             }.execute(commands);
         } else {

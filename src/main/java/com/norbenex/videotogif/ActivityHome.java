@@ -137,11 +137,11 @@ public class ActivityHome extends AppCompatActivity implements AdapterView.OnIte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_video:
-                Intent intentVideo = new Intent(this, com.norbenex.videotogif.ActivityChooseVideo.class);
+                Intent intentVideo = new Intent(this, ActivityChooseVideo.class);
                 startActivityForResult(intentVideo, RESULT_ACTIVITY);
                 break;
             case R.id.im_image:
-                Intent intentImage = new Intent(this, com.norbenex.videotogif.ActivityChooseImage.class);
+                Intent intentImage = new Intent(this, ActivityChooseImage.class);
                 startActivityForResult(intentImage, RESULT_ACTIVITY);
                 break;
             case R.id.im_camera:

@@ -56,16 +56,16 @@ public class ActivityShowGif extends AppCompatActivity implements View.OnClickLi
         dialogSaveGif = new DialogSaveGif(ActivityShowGif.this, R.style.Theme_Dialog, new DialogSaveGif.DialogCallBack() {
             @Override
             public void callBack(int status) {
-                // Status 1 deletes the file and returns RESULT_OK, which makes ActivityHome reload
-                // its grid. Status 2 closes with no result, so the grid is not reloaded. Other
+                // YES deletes the file and returns RESULT_OK, which makes ActivityHome reload
+                // its grid. NO closes with no result, so the grid is not reloaded. Other
                 // statuses are ignored.
                 switch (status) {
-                    case 1:
+                    case DialogSaveGif.YES:
                         FileController.deleteFileFromMediaStore(getContentResolver(), new File(uri));
                         setResult(RESULT_OK);
                         finish();
                         break;
-                    case 2:
+                    case DialogSaveGif.NO:
                         finish();
                         break;
                 }
