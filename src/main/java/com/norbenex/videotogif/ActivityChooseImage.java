@@ -126,7 +126,7 @@ public class ActivityChooseImage extends AppCompatActivity implements AdapterVie
             if (tvCountImage.getVisibility() == View.GONE) {
                 tvCountImage.setVisibility(View.VISIBLE);
             }
-            tvCountImage.setText(("Image: " + arrImageChoose.size() + "/100").trim());
+            tvCountImage.setText("Image: " + arrImageChoose.size() + "/100");
         } else {
             tvCountImage.setVisibility(View.GONE);
         }

@@ -95,7 +95,7 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ActivityCutVideo.this.progress = progress;
-                tvDru.setText(("" + progress / 1000).trim());
+                tvDru.setText("" + progress / 1000);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class ActivityCutVideo extends AppCompatActivity implements View.OnClickL
     }
 
     private void setTextForEdt(EditText edt, int value) {
-        edt.setText(("" + value).trim());
+        edt.setText("" + value);
     }
 
     /**
